@@ -49,7 +49,7 @@ public class Gallery129585 extends AndromoActivity {
     protected RecyclerView recyclerView;
     private int pendingMenuItemId;
     private int selectedIndex = -1;
-    private boolean canSetWallpaper = !DeviceCapabilities.restrictsWallpaper();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
     private boolean wallpaperSetPending = false;
     private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver((byte) 0);
@@ -191,7 +191,7 @@ public class Gallery129585 extends AndromoActivity {
             // Below API 9, the asset stream goes straight to WallpaperManager unless DeviceSupport
             // says to use the attach intent. Every other case goes through a copy in Pictures and
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.usesAttachIntent()) {
+            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.prefersSetAsChooser()) {
                 String photoPath = getPhotoAssetPath(photoIndex);
                 if (photoPath != "") {
                     try {
@@ -202,7 +202,7 @@ public class Gallery129585 extends AndromoActivity {
                         WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                        Analytics.logAction("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
                         // 1 is Toast.LENGTH_LONG.
@@ -245,12 +245,12 @@ public class Gallery129585 extends AndromoActivity {
                         chooser.addFlags(268435456);
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set picture as", photoPath);
-                        Analytics.logAction("Photo", "Set picture as");
+                        Analytics.logEvent("Photo", "Set picture as");
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (DeviceSupport.hasFallbackHandler()) {
-                                DeviceSupport.runFallbackHandler(this);
+                            if (DeviceSupport.hasFallback()) {
+                                DeviceSupport.runFallback(this);
                             } else {
                                 // No app handles the "set as" chooser, so set the wallpaper directly.
                                 try {
@@ -260,7 +260,7 @@ public class Gallery129585 extends AndromoActivity {
                                             WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
                                             getActivityTitleForAnalytics();
                                             Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
-                                            Analytics.logAction("Photo", "Set as wallpaper");
+                                            Analytics.logEvent("Photo", "Set as wallpaper");
                                         } catch (IOException e2) {
                                             this.wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
@@ -350,7 +350,7 @@ public class Gallery129585 extends AndromoActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(getString(R.string.file_save_permission_request)).a(dialogClickListener).b(dialogClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             break;
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -438,7 +438,7 @@ public class Gallery129585 extends AndromoActivity {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdBannerHelper.showAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBannerHelper.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override

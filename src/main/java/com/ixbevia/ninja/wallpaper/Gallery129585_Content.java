@@ -177,9 +177,9 @@ public class Gallery129585_Content extends AndromoActivity implements
 						}
 					}
 				};
-				new AlertDialog.Builder(this).b(message)
-						.a(listener).b(listener)
-						.a().show();
+				new AlertDialog.Builder(this).setMessage(message)
+						.setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener)
+						.create().show();
 			} else {
 				ActivityCompat
 						.requestPermissions(
@@ -474,7 +474,7 @@ public class Gallery129585_Content extends AndromoActivity implements
 		}
 
 		// Set up the content ad
-		AdBannerHelper.setupBanner(this,
+		AdBannerHelper.loadBanner(this,
 				(LinearLayout) findViewById(R.id.contentAdLayout),
 				AdSettings.Placement.CONTENT);
 	}
@@ -582,7 +582,7 @@ public class Gallery129585_Content extends AndromoActivity implements
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// refreshFragment ignores position + 1 past the last page, so the last page needs no
 		// special case.
 		refreshFragment(position, captionsVisible, false);
@@ -591,7 +591,7 @@ public class Gallery129585_Content extends AndromoActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
-		pager.pendingState = null;
+		pager.pageState = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 
@@ -700,7 +700,7 @@ public class Gallery129585_Content extends AndromoActivity implements
 
 	@Override
 	protected boolean isParentReachable() {
-		return sharedHelper.canNavigateUp(this, "material");
+		return sharedHelper.isParentReachable(this, "material");
 	}
 
 

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery129589 extends AndromoActivity {
 
-    private static AndromoActivity.ThemeUtils utils = new AndromoActivity.ThemeUtils();
+    private static AndromoActivity.NavigationHelper utils = new AndromoActivity.NavigationHelper();
 
     PhotoAdapter adapter;
     int colorIndex = -1;
@@ -189,7 +189,7 @@ public class Gallery129589 extends AndromoActivity {
     private void setAsWallpaper(int position) {
         Uri imageFileUri = null;
         if (canSetWallpaper) {
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (DeviceSupport.isLegacyDevice())) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || (DeviceSupport.prefersSetAsChooser())) {
                 if (canSetWallpaper) {
                     String photoAssetPath = getPhotoAssetPath(position);
                     if (photoAssetPath != "") {
@@ -227,13 +227,13 @@ public class Gallery129589 extends AndromoActivity {
                             Intent chooserIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
-                            Analytics.trackEvent("Photo", "Set picture as", photoAssetPath);
-                            Analytics.trackEvent("Photo", "Set picture as");
+                            Analytics.logEvent("Photo", "Set picture as", photoAssetPath);
+                            Analytics.logEvent("Photo", "Set picture as");
                             try {
                                 startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e1) {
-                                if (DeviceSupport.hasDefaultHandler()) {
-                                    DeviceSupport.showDefaultHandlerDialog(this);
+                                if (DeviceSupport.hasFallback()) {
+                                    DeviceSupport.runFallback(this);
                                 } else {
                                     try {
                                         if (photoAssetPath != "") {
@@ -249,8 +249,8 @@ public class Gallery129589 extends AndromoActivity {
 
                                                 wm.setStream(is);
                                                 getActivityTitleForAnalytics();
-                                                Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
-                                                Analytics.trackEvent("Photo", "Set as wallpaper");
+                                                Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
+                                                Analytics.logEvent("Photo", "Set as wallpaper");
                                             } catch (IOException e2) {
                                                 wallpaperSetPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -276,8 +276,8 @@ public class Gallery129589 extends AndromoActivity {
 
                         wm.setStream(is);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", photoAssetPath);
-                        Analytics.trackEvent("Photo", "Set as wallpaper");
+                        Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
+                        Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         wallpaperSetPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class Gallery129589 extends AndromoActivity {
      * see {@link com.ixbevia.ninja.wallpaper.AndromoActivity#isParentReachable()}
      */
     protected boolean isParentReachable() {
-        return utils.isThemeAvailable(this, "material");
+        return utils.isParentReachable(this, "material");
     }
 
     @Override
@@ -382,8 +382,8 @@ public class Gallery129589 extends AndromoActivity {
                                     }
 
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(msg).a(dialogClickListener).b(dialogClickListener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(msg).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
@@ -426,7 +426,7 @@ public class Gallery129589 extends AndromoActivity {
         IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
         registerReceiver(wallpaperChangeReceiver, filter);
         if (colorIndex == -1) {
-            colorIndex = SettingsReader.readColorIndex(this);
+            colorIndex = ThemeHelper.resolveTheme(this);
         }
         setToolbarTitle(R.string.Gallery129589_activity_title);
         recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -592,7 +592,7 @@ public class Gallery129589 extends AndromoActivity {
                     detailIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     // The detail screen reads this key to open at the tapped image.
                     detailIntent.putExtra("index_position", position);
-                    DetailNavigator.open(Gallery129589.this, detailIntent);
+                    DetailNavigator.launch(Gallery129589.this, detailIntent);
                 } catch (ClassNotFoundException e) {
                 }
             }
@@ -633,7 +633,7 @@ public class Gallery129589 extends AndromoActivity {
                 // The tag records which path this recycled view is waiting for. It is cleared
                 // below when the cache already holds the bitmap and the image is set at once.
                 photoHolder.thumbnail.setTag(photoFilePath);
-                thumbnailImage = imageCache.get(photoFilePath, loadImageTask);
+                thumbnailImage = imageCache.getBitmap(photoFilePath, loadImageTask);
                 if (thumbnailImage != null) {
                     photoHolder.thumbnail.setImageDrawable(thumbnailImage);
                     photoHolder.thumbnail.setTag(null);

@@ -49,7 +49,7 @@ import java.util.Map;
  * toggle captions, share the current photo or set it as the wallpaper.
  */
 public class Gallery129589_Content extends AndromoActivity implements ViewPager.OnPageChangeListener {
-    private static AndromoActivity.ParentChecker parentChecker = new AndromoActivity.ParentChecker();
+    private static AndromoActivity.NavigationHelper parentChecker = new AndromoActivity.NavigationHelper();
     PhotoViewPager pager;
     int pendingIndex = -1;
     /**
@@ -62,7 +62,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * Evaluated once per instance. When false, the wallpaper menu entries are never added and
      * setAsWallpaper does nothing.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
     private boolean captionsByDefault = true;
     /**
@@ -85,7 +85,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     private BitmapCache wallpaperHelper = null;
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
         // Need no action.
     }
 
@@ -94,7 +94,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * right get the current caption state, without a forced update.
      */
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Show captions for the page related to the current position.
         refreshPhotoFragment(position, captionsVisible, false);
 
@@ -106,7 +106,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
      * Drops the pager's per-page state before the newly selected page gets its caption state.
      */
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clear the pager's per-page state.
         pager.pageState = null;
 
@@ -157,7 +157,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -599,7 +599,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     }
                 };
 
-                new AlertDialog.Builder(this).b(permissionText).a(listener).b(listener).a().show();
+                new AlertDialog.Builder(this).setMessage(permissionText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, this.permissionRequestCode);
             }
@@ -645,7 +645,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         // Otherwise the asset stream is written directly with WallpaperManager.
         if (canSetWallpaper) {
             // Offer the image to other apps through the attach data intent.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceSupport.requiresChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || DeviceSupport.prefersSetAsChooser()) {
                 if (canSetWallpaper) {
                     String path = this.getPhotoPath(index);
                     Uri uri = null;
@@ -682,7 +682,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                             getActivityTitleForAnalytics();
-                            Analytics.logLabeledEvent("Photo", "Set picture as", path);
+                            Analytics.logEvent("Photo", "Set picture as", path);
                             Analytics.logEvent("Photo", "Set picture as");
 
                             try {
@@ -692,8 +692,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                 // Reached when no app handles the chooser. Either the
                                 // device-specific handler runs, or the asset is written directly
                                 // as the wallpaper.
-                                if (DeviceSupport.canHandleMissingChooser())
-                                    DeviceSupport.handleMissingChooser(this);
+                                if (DeviceSupport.hasFallback())
+                                    DeviceSupport.runFallback(this);
                                 else {
                                     try {
                                         // If set wallpaper intent handler cannot be found, fall back to replacing the wallpaper.
@@ -708,7 +708,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                                 WallpaperManager.getInstance(this).setStream(is);
 
                                                 getActivityTitleForAnalytics();
-                                                Analytics.logLabeledEvent("Photo", "Set as wallpaper", path);
+                                                Analytics.logEvent("Photo", "Set as wallpaper", path);
                                                 Analytics.logEvent("Photo", "Set as wallpaper");
                                             } catch (IOException ex) {
                                                 wallpaperSetPending = false;
@@ -734,7 +734,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                             WallpaperManager.getInstance(this).setStream(is);
 
                             getActivityTitleForAnalytics();
-                            Analytics.logLabeledEvent("Photo", "Set as wallpaper", path);
+                            Analytics.logEvent("Photo", "Set as wallpaper", path);
                             Analytics.logEvent("Photo", "Set as wallpaper");
                         } catch (IOException e) {
                             wallpaperSetPending = false;

@@ -1,0 +1,99 @@
+package com.ixbevia.ninja.wallpaper;
+
+import android.app.Activity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** When showThen runs the caller's action: once, at the moment the ad's timing gives. */
+public class InterstitialHelperBaseTest {
+    private static final class Ad extends InterstitialHelperBase {
+        private final int state;
+        private final boolean ready;
+
+        Ad(int state, boolean ready) {
+            this.state = state;
+            this.ready = ready;
+        }
+
+        @Override
+        protected int getAdState() {
+            return state;
+        }
+
+        @Override
+        protected boolean tryShow(Activity mainActivity) {
+            return ready;
+        }
+
+        @Override
+        protected boolean isLoaded() {
+            return ready;
+        }
+
+        @Override
+        protected boolean isReady() {
+            return ready;
+        }
+
+        @Override
+        protected void load() {
+        }
+    }
+
+    private static final class Counter implements Runnable {
+        int runs;
+
+        @Override
+        public void run() {
+            runs++;
+        }
+    }
+
+    @Test
+    public void actionRunsAtOnceWithoutReadyAdOrWhenNotWaiting() {
+        int[] states = {AdTiming.IMMEDIATE, AdTiming.AFTER_REQUEST, AdTiming.ON_READY, AdTiming.ON_DISMISS};
+        for (int state : states) {
+            Ad ad = new Ad(state, false);
+            Counter action = new Counter();
+            assertFalse(ad.showThen(action));
+            ad.completeIfReady();
+            ad.completeIfDismissed();
+            assertEquals(1, action.runs);
+        }
+        for (int state : new int[]{AdTiming.IMMEDIATE, AdTiming.AFTER_REQUEST}) {
+            Ad ad = new Ad(state, true);
+            Counter action = new Counter();
+            assertTrue(ad.showThen(action));
+            ad.completeIfReady();
+            ad.completeIfDismissed();
+            assertEquals(1, action.runs);
+        }
+    }
+
+    @Test
+    public void readyAdHoldsActionUntilItsMoment() {
+        Ad onReady = new Ad(AdTiming.ON_READY, true);
+        Counter action = new Counter();
+        assertTrue(onReady.showThen(action));
+        onReady.completeIfDismissed();
+        assertEquals(0, action.runs);
+        onReady.completeIfReady();
+        onReady.completeIfReady();
+        assertEquals(1, action.runs);
+
+        Ad onDismiss = new Ad(AdTiming.ON_DISMISS, true);
+        Counter replaced = new Counter();
+        Counter latest = new Counter();
+        onDismiss.showThen(replaced);
+        onDismiss.showThen(latest);
+        assertEquals(0, latest.runs);
+        onDismiss.completeIfDismissed();
+        onDismiss.completeIfReady();
+        assertEquals(0, replaced.runs);
+        assertEquals(1, latest.runs);
+    }
+}

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,7 @@ public class GridTest {
             assertEquals(80, thumbnail.getLayoutParams().height);
             // The 120-pixel thumbnail file, not the 480-pixel photo.
             assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth());
+            assertNull(thumbnail.getTag());
         }
         assertEquals(View.GONE, activity.findViewById(R.id.contentAdLayout).getVisibility());
     }

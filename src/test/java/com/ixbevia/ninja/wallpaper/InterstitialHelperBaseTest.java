@@ -5,7 +5,6 @@ import android.app.Activity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** When showThen runs the caller's action: once, at the moment the ad's timing gives. */
@@ -55,19 +54,14 @@ public class InterstitialHelperBaseTest {
 
     @Test
     public void actionRunsAtOnceWithoutReadyAdOrWhenNotWaiting() {
-        int[] states = {AdTiming.IMMEDIATE, AdTiming.AFTER_REQUEST, AdTiming.ON_READY, AdTiming.ON_DISMISS};
-        for (int state : states) {
-            Ad ad = new Ad(state, false);
+        // {timing, ad ready}
+        int[][] cases = {{AdTiming.IMMEDIATE, 0}, {AdTiming.AFTER_REQUEST, 0}, {AdTiming.ON_READY, 0},
+                {AdTiming.ON_DISMISS, 0}, {AdTiming.IMMEDIATE, 1}, {AdTiming.AFTER_REQUEST, 1}};
+        for (int[] timing : cases) {
+            Ad ad = new Ad(timing[0], timing[1] == 1);
             Counter action = new Counter();
-            assertFalse(ad.showThen(action));
-            ad.completeIfReady();
-            ad.completeIfDismissed();
+            assertEquals(timing[1] == 1, ad.showThen(action));
             assertEquals(1, action.runs);
-        }
-        for (int state : new int[]{AdTiming.IMMEDIATE, AdTiming.AFTER_REQUEST}) {
-            Ad ad = new Ad(state, true);
-            Counter action = new Counter();
-            assertTrue(ad.showThen(action));
             ad.completeIfReady();
             ad.completeIfDismissed();
             assertEquals(1, action.runs);

@@ -3,8 +3,6 @@ package com.ixbevia.ninja.wallpaper;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,19 +46,11 @@ public class DeviceTest {
         assertFalse(DeviceSupport.prefersSetAsChooser());
         assertFalse(DeviceSupport.hasFallback());
 
-        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"), activity("SetAs"));
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_ATTACH_DATA).setType("image/*"), Screens.otherAppActivity("com.example", "SetAs"));
         assertTrue(DeviceSupport.prefersSetAsChooser());
         assertFalse(DeviceSupport.hasFallback());
 
-        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), activity("Picker"));
+        packages.addResolveInfoForIntent(new Intent(Intent.ACTION_SET_WALLPAPER), Screens.otherAppActivity("com.example", "Picker"));
         assertTrue(DeviceSupport.hasFallback());
-    }
-
-    private static ResolveInfo activity(String name) {
-        ResolveInfo info = new ResolveInfo();
-        info.activityInfo = new ActivityInfo();
-        info.activityInfo.packageName = "com.example";
-        info.activityInfo.name = name;
-        return info;
     }
 }

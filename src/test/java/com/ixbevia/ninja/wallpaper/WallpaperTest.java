@@ -5,9 +5,7 @@ import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
@@ -156,11 +154,8 @@ public class WallpaperTest {
         shadowOf(application).grantPermissions(STORAGE);
         shadowOf(application).checkActivities(true);
         Intent pickWallpaper = new Intent(Intent.ACTION_SET_WALLPAPER);
-        ResolveInfo picker = new ResolveInfo();
-        picker.activityInfo = new ActivityInfo();
-        picker.activityInfo.packageName = "com.example.picker";
-        picker.activityInfo.name = "Picker";
-        shadowOf(application.getPackageManager()).addResolveInfoForIntent(pickWallpaper, picker);
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(pickWallpaper,
+                Screens.otherAppActivity("com.example.picker", "Picker"));
 
         chooseSetAsWallpaper(activity);
         assertEquals(Intent.ACTION_SET_WALLPAPER, shadowOf(activity).getNextStartedActivity().getAction());

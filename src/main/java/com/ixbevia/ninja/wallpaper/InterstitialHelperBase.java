@@ -72,8 +72,8 @@ public abstract class InterstitialHelperBase {
     }
 
     protected final void completeIfReady() {
-        // ON_DISMISS actions also complete once the ad is ready.
-        if (this.getAdState() == AdTiming.ON_READY || this.getAdState() == AdTiming.ON_DISMISS)
+        // Only ON_READY actions complete here. ON_DISMISS actions wait for completeIfDismissed.
+        if (this.getAdState() == AdTiming.ON_READY)
             this.runPendingAction();
 
         AdBannerHelper.refresh();

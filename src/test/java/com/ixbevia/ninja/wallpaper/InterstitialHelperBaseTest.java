@@ -84,9 +84,10 @@ public class InterstitialHelperBaseTest {
         Counter latest = new Counter();
         onDismiss.showThen(replaced);
         onDismiss.showThen(latest);
+        onDismiss.completeIfReady();
         assertEquals(0, latest.runs);
         onDismiss.completeIfDismissed();
-        onDismiss.completeIfReady();
+        onDismiss.completeIfDismissed();
         assertEquals(0, replaced.runs);
         assertEquals(1, latest.runs);
     }

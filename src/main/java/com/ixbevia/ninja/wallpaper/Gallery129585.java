@@ -39,6 +39,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Gallery129585 extends AndromoActivity {
     private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
@@ -121,6 +122,8 @@ public class Gallery129585 extends AndromoActivity {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                saveFile.delete();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
             }
         }
         return destUri;
@@ -194,12 +197,12 @@ public class Gallery129585 extends AndromoActivity {
             if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.prefersSetAsChooser()) {
                 String photoPath = getPhotoAssetPath(photoIndex);
                 if (photoPath != "") {
-                    try {
+                    try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
                         // The flag is raised before setStream so the WALLPAPER_CHANGED broadcast
                         // sees it whenever it arrives. It is cleared on failure so that a later
                         // wallpaper change from elsewhere does not show the success toast.
                         this.wallpaperSetPending = true;
-                        WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                        WallpaperManager.getInstance(this).setStream(photoStream);
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         Analytics.logEvent("Photo", "Set as wallpaper");
@@ -255,9 +258,9 @@ public class Gallery129585 extends AndromoActivity {
                                 // No app handles the "set as" chooser, so set the wallpaper directly.
                                 try {
                                     if (photoPath != "") {
-                                        try {
+                                        try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
                                             this.wallpaperSetPending = true;
-                                            WallpaperManager.getInstance(this).setStream(getResources().getAssets().open(photoPath));
+                                            WallpaperManager.getInstance(this).setStream(photoStream);
                                             getActivityTitleForAnalytics();
                                             Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                                             Analytics.logEvent("Photo", "Set as wallpaper");

@@ -129,6 +129,9 @@ public class Gallery129585_Content extends AndromoActivity implements
 								outputPath));
 					} catch (IOException e) {
 						e.printStackTrace();
+						outFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper,
+								Toast.LENGTH_LONG).show();
 					}
 				return outputPath;
 			}
@@ -342,6 +345,8 @@ public class Gallery129585_Content extends AndromoActivity implements
 									MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 									values);
 						}
+						if (cursor != null)
+							cursor.close();
 						if (outputFileUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
 							intent.setDataAndType(outputFileUri, "image/*");
@@ -366,14 +371,12 @@ public class Gallery129585_Content extends AndromoActivity implements
 								} else
 									try {
 										if (path != "") {
-											try {
+											try (InputStream is = getResources()
+													.getAssets().open(path)) {
 												// Set before setStream so that the
 												// ACTION_WALLPAPER_CHANGED broadcast this call
 												// causes shows the success toast.
 												wallpaperSetPending = true;
-												InputStream is = getResources()
-														.getAssets()
-														.open(path);
 												WallpaperManager
 														.getInstance(this)
 														.setStream(is);
@@ -408,10 +411,9 @@ public class Gallery129585_Content extends AndromoActivity implements
 				if (canSetWallpaper) {
 					String path = getPhotoPath(index);
 					if (path != "") {
-						try {
+						try (InputStream is = getResources().getAssets()
+								.open(path)) {
 							wallpaperSetPending = true;
-							InputStream is = getResources().getAssets()
-									.open(path);
 							WallpaperManager.getInstance(this).setStream(is);
 							getActivityTitleForAnalytics();
 							Analytics.logEvent("Photo", "Set as wallpaper", path);

@@ -115,7 +115,8 @@ public class Gallery129589 extends AndromoActivity {
             } else {
                 assetUri = null;
             }
-            // On IOException the copy is only logged, yet the destination URI is still returned.
+            // On IOException the partial copy is deleted and the failure shown. The destination
+            // URI is still returned, so setAsWallpaper finds no file to register.
             if (destFile != null) {
                 AssetFileDescriptor assetFd = null;
                 try {
@@ -126,6 +127,8 @@ public class Gallery129589 extends AndromoActivity {
                     sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", assetUri));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    destFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -216,6 +219,9 @@ public class Gallery129589 extends AndromoActivity {
                                 imageFileUri = contentUri;
                             }
                         }
+                        if (cur != null) {
+                            cur.close();
+                        }
                         if (imageFileUri != null) {
                             // ACTION_ATTACH_DATA lets the user pick which app applies the image.
                             // Read and write grants are added because the receiver gets a
@@ -237,14 +243,12 @@ public class Gallery129589 extends AndromoActivity {
                                 } else {
                                     try {
                                         if (photoAssetPath != "") {
-                                            InputStream is = null;
-                                            try {
+                                            try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
                                                 // The flag is raised before setStream so the
                                                 // WALLPAPER_CHANGED broadcast that follows shows the
-                                                // success toast. It is cleared again if opening or
+                                                // success toast. It is cleared if opening or
                                                 // setting fails.
                                                 wallpaperSetPending = true;
-                                                is = getResources().getAssets().open(photoAssetPath);
                                                 WallpaperManager wm = WallpaperManager.getInstance(this);
 
                                                 wm.setStream(is);
@@ -268,10 +272,8 @@ public class Gallery129589 extends AndromoActivity {
                 // WallpaperManager with no copy and no chooser.
                 String photoAssetPath = getPhotoAssetPath(position);
                 if (photoAssetPath != "") {
-                    InputStream is = null;
-                    try {
+                    try (InputStream is = getResources().getAssets().open(photoAssetPath)) {
                         wallpaperSetPending = true;
-                        is = getResources().getAssets().open(photoAssetPath);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
 
                         wm.setStream(is);

@@ -475,7 +475,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 }
 
                 // The media scan broadcast is sent only after the copy completes. On IOException
-                // the URI is still returned, but the file may be partial or absent.
+                // the partial file is deleted and the failure shown; the URI is still returned,
+                // but names no file.
                 if (resultFile != null) {
                     try {
                         // Copy the selected file to the Pictures directory.
@@ -486,6 +487,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                         this.sendBroadcast(mediaScan);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -668,6 +671,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, copyPath);
                             uri = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null)
+                            cursor.close();
 
                         if (uri != null) {
                             // Build an attach data intent for the selected image.
@@ -698,13 +703,12 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                                     try {
                                         // If set wallpaper intent handler cannot be found, fall back to replacing the wallpaper.
                                         if (path != "") {
-                                            try {
+                                            try (InputStream is = this.getResources().getAssets().open(path)) {
                                                 // Set before setStream so the
                                                 // ACTION_WALLPAPER_CHANGED broadcast that follows is
                                                 // recognised. It is cleared on failure so no success
                                                 // toast appears.
                                                 wallpaperSetPending = true;
-                                                InputStream is = this.getResources().getAssets().open(path);
                                                 WallpaperManager.getInstance(this).setStream(is);
 
                                                 getActivityTitleForAnalytics();
@@ -728,9 +732,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     String path = this.getPhotoPath(index);
 
                     if (path != "") {
-                        try {
+                        try (InputStream is = this.getResources().getAssets().open(path)) {
                             wallpaperSetPending = true;
-                            InputStream is = this.getResources().getAssets().open(path);
                             WallpaperManager.getInstance(this).setStream(is);
 
                             getActivityTitleForAnalytics();

@@ -1,5 +1,6 @@
 package com.ixbevia.ninja.wallpaper;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -53,7 +55,7 @@ public class Gallery129585 extends AndromoActivity {
     private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperRestricted();
     private boolean canShare = true;
     private boolean wallpaperSetPending = false;
-    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver((byte) 0);
+    private final BroadcastReceiver wallpaperChangeReceiver = new WallpaperChangeReceiver();
     private int thumbnailSize = 0;
     private int columnCount = 0;
     private int layoutType = 1;
@@ -90,10 +92,9 @@ public class Gallery129585 extends AndromoActivity {
             fileExt = assetExt;
         }
         File dirFile = null;
-        int apiVersion = Build.VERSION.SDK_INT;
         // API 8 and later use the public Pictures directory. Older builds build the same
         // Pictures/Black Ninja Wallpaper path by hand under external storage.
-        if (apiVersion >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             dirFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Black Ninja Wallpaper");
         } else {
             dirFile = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Black Ninja Wallpaper");
@@ -119,11 +120,11 @@ public class Gallery129585 extends AndromoActivity {
                 copyAssetToFile(getResources().getAssets().openFd(photoPath), saveFile);
                 // The media scanner broadcast makes the new file visible to gallery apps and
                 // MediaStore.
-                sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", destUri));
+                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, destUri));
             } catch (IOException e) {
                 e.printStackTrace();
                 saveFile.delete();
-                Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
         return destUri;
@@ -194,7 +195,7 @@ public class Gallery129585 extends AndromoActivity {
             // Below API 9, the asset stream goes straight to WallpaperManager unless DeviceSupport
             // says to use the attach intent. Every other case goes through a copy in Pictures and
             // a "set as" chooser.
-            if (Build.VERSION.SDK_INT < 9 && !DeviceSupport.prefersSetAsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !DeviceSupport.prefersSetAsChooser()) {
                 String photoPath = getPhotoAssetPath(photoIndex);
                 if (photoPath != "") {
                     try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
@@ -208,8 +209,7 @@ public class Gallery129585 extends AndromoActivity {
                         Analytics.logEvent("Photo", "Set as wallpaper");
                     } catch (IOException e) {
                         this.wallpaperSetPending = false;
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.canSetWallpaper) {
@@ -237,15 +237,13 @@ public class Gallery129585 extends AndromoActivity {
                         cur.close();
                     }
                     if (mediaUri != null) {
-                        Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                         intent.setDataAndType(mediaUri, "image/*");
                         intent.putExtra("mimeType", "image/*");
-                        // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION,
-                        // so the receiving app can open the image.
-                        intent.addFlags(3);
+                        // The read and write grants let the receiving app open the image.
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooser.addFlags(268435456);
+                        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set picture as", photoPath);
                         Analytics.logEvent("Photo", "Set picture as");
@@ -266,7 +264,7 @@ public class Gallery129585 extends AndromoActivity {
                                             Analytics.logEvent("Photo", "Set as wallpaper");
                                         } catch (IOException e2) {
                                             this.wallpaperSetPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e3) {
@@ -333,20 +331,18 @@ public class Gallery129585 extends AndromoActivity {
                         // The index is kept so onRequestPermissionsResult can finish the same
                         // request after the permission dialog.
                         this.pendingMenuItemId = photoIndex;
-                        // 0 is PackageManager.PERMISSION_GRANTED.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             setAsWallpaper(this.pendingMenuItemId);
                             break;
-                        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // The same listener is given to both dialog buttons; only the positive
                             // button goes on to request the permission.
                             DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // Positive button
-                                        case -1:
-                                            ActivityCompat.requestPermissions(Gallery129585.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, permissionRequestCode);
+                                        case DialogInterface.BUTTON_POSITIVE:
+                                            ActivityCompat.requestPermissions(Gallery129585.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                                             break;
                                         default:
                                             break;
@@ -356,7 +352,7 @@ public class Gallery129585 extends AndromoActivity {
                             new android.support.v7.app.AlertDialog.Builder(this).setMessage(getString(R.string.file_save_permission_request)).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
                             break;
                         } else {
-                            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+                            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                             break;
                         }
                     }
@@ -368,14 +364,14 @@ public class Gallery129585 extends AndromoActivity {
                         String photoPath = null;
                         Intent shareIntent = null;
                         if (this.canShare) {
-                            Intent intent = new Intent("android.intent.action.SEND");
+                            Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             photoPath = getPhotoAssetPath(photoIndex);
                             if (photoPath != "") {
                                 // The share stream is a content URI under this app's
                                 // FileAssetProvider authority with the asset path appended. The
                                 // MIME type is always image/jpeg.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.ixbevia.ninja.wallpaper.provider.FileAssetProvider/" + photoPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.ixbevia.ninja.wallpaper.provider.FileAssetProvider/" + photoPath));
                                 shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                             }
                         }
@@ -400,7 +396,7 @@ public class Gallery129585 extends AndromoActivity {
         // This registration is paired with the unregisterReceiver call in onDestroy. Moving one
         // without the other leaves the receiver registered or unregisters one that was never
         // registered.
-        registerReceiver(this.wallpaperChangeReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // -1 means no theme has been resolved yet.
         if (this.themeId == -1) {
             this.themeId = ThemeHelper.resolveTheme(this);
@@ -408,14 +404,14 @@ public class Gallery129585 extends AndromoActivity {
         setToolbarTitle(R.string.Gallery129585_activity_title);
         this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            Display display = ((WindowManager) getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Thumbnails are roughly a third of the shorter side, then the column count is rounded
             // up to cover the full width. For a 1920x1080 display: min(640, 360) = 360, 1920 / 360
             // = 5, 5 < 5.33 gives 6 columns, so the final size is 1920 / 6 = 320. For a 1080x1920
             // display: 360, 3 columns, 360.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if (((double) this.columnCount) < ((double) display.getWidth()) / ((double) this.thumbnailSize)) {
+            if (this.columnCount < (double) display.getWidth() / this.thumbnailSize) {
                 this.columnCount++;
             }
             // The size is recomputed from the rounded column count so the square cells fill the
@@ -469,7 +465,7 @@ public class Gallery129585 extends AndromoActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.pendingMenuItemId);
                 }
                 break;
@@ -500,19 +496,12 @@ public class Gallery129585 extends AndromoActivity {
     }
 
     private final class WallpaperChangeReceiver extends BroadcastReceiver {
-        private WallpaperChangeReceiver() {
-        }
-
-        WallpaperChangeReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             // A toast is shown only for a change this activity started. The flag is then cleared
             // so later changes stay silent.
             if (Gallery129585.this.wallpaperSetPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery129585.this.wallpaperSetPending = false;
             }
         }
@@ -585,9 +574,8 @@ public class Gallery129585 extends AndromoActivity {
                 int photoIndex = getAdapterPosition();
                 try {
                     Intent intent = new Intent(Gallery129585.this, Class.forName("com.ixbevia.ninja.wallpaper.Gallery129585_Content"));
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. The detail screen receives the tapped
-                    // position as "index_position".
-                    intent.addFlags(67108864);
+                    // The detail screen receives the tapped position as "index_position".
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", photoIndex);
                     DetailNavigator.launch(Gallery129585.this, intent);
                 } catch (ClassNotFoundException e) {

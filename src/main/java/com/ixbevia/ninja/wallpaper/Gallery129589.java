@@ -124,7 +124,7 @@ public class Gallery129589 extends AndromoActivity {
                     copyAssetToFile(assetFd, destFile);
                     // Asks the media scanner to index the copy, so setAsWallpaper can later find
                     // it in MediaStore by path.
-                    sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", assetUri));
+                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, assetUri));
                 } catch (IOException e) {
                     e.printStackTrace();
                     destFile.delete();
@@ -425,7 +425,7 @@ public class Gallery129589 extends AndromoActivity {
         super.onCreate(savedInstanceState);
         // Registered for the activity's lifetime and unregistered in onDestroy; the receiver only
         // reacts while a set started here is pending.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangeReceiver, filter);
         if (colorIndex == -1) {
             colorIndex = ThemeHelper.resolveTheme(this);
@@ -439,7 +439,7 @@ public class Gallery129589 extends AndromoActivity {
             // so tiles fill the width exactly. For 1080x1920 this gives min(360, 640) = 360, so 3
             // columns of 360. For 1920x1080 it gives 360, 1920 / 360 = 5.33, so 6 columns of 320.
             thumbnailSize = Math.min((display.getWidth() / 3), (display.getHeight() / 3));
-            spanCount = (int) (display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             // The int division on the line above truncates, so this double division detects a
             // remainder and adds the partial column.
             if (spanCount < (double) display.getWidth() / thumbnailSize) {

@@ -134,8 +134,8 @@ public class Gallery129585 extends AndromoActivity {
         // This reads Gallery129585_photo_files, while the adapter lists
         // Gallery129585_photo_index_files. Adapter positions index this array, so both arrays must
         // list the photos in the same order.
-        String[] photoIndexFiles = getResources().getStringArray(R.array.Gallery129585_photo_files);
-        return photoIndexFiles[photoIndex] != "" ? "Gallery129585/gallery_749434_693820_129585/" + photoIndexFiles[photoIndex] : "";
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery129585_photo_files);
+        return photoFiles[photoIndex] != "" ? "Gallery129585/gallery_749434_693820_129585/" + photoFiles[photoIndex] : "";
     }
 
     // Appends a counter to the file name until no file of that name exists in the directory.

@@ -67,7 +67,7 @@ public class Gallery129585_Content extends AndromoActivity implements
 	private boolean wallpaperSetPending = false;
 	private boolean captionsVisible = captionsEnabledByDefault;
 
-	private BitmapCache mediaHelper = null;
+	private BitmapCache bitmapCache = null;
 
 	private Uri copyAssetToStorage(int index, boolean isWallpaper) {
 		String path = getPhotoPath(index);
@@ -443,11 +443,11 @@ public class Gallery129585_Content extends AndromoActivity implements
 		else
 			captionsVisible = captionsEnabledByDefault;
 
-		mediaHelper = BitmapCache.getInstance(this);
-		IntentFilter wifiFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+		bitmapCache = BitmapCache.getInstance(this);
+		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The two calls must stay paired, or the
 		// receiver leaks or unregistering throws.
-		registerReceiver(wallpaperChangedReceiver, wifiFilter);
+		registerReceiver(wallpaperChangedReceiver, wallpaperFilter);
 
 		// Initialize the adapter...
 		adapter = new PhotoPagerAdapter(getSupportFragmentManager());
@@ -735,7 +735,7 @@ public class Gallery129585_Content extends AndromoActivity implements
 					result = PhotoViewerFragment
 							.newInstance("Gallery129585/gallery_749434_693820_129585/"
 									+ photos[index], photoTitles[index],
-									photoCaptions[index], captionsVisible, mediaHelper);
+									photoCaptions[index], captionsVisible, bitmapCache);
 				}
 			}
 			return result;

@@ -46,7 +46,7 @@ import java.io.OutputStream;
 
 public class Gallery129589 extends AndromoActivity {
 
-    private static AndromoActivity.NavigationHelper utils = new AndromoActivity.NavigationHelper();
+    private static AndromoActivity.NavigationHelper navigationHelper = new AndromoActivity.NavigationHelper();
 
     PhotoAdapter adapter;
     int colorIndex = -1;
@@ -331,7 +331,7 @@ public class Gallery129589 extends AndromoActivity {
      * see {@link com.ixbevia.ninja.wallpaper.AndromoActivity#isParentReachable()}
      */
     protected boolean isParentReachable() {
-        return utils.isParentReachable(this, "material");
+        return navigationHelper.isParentReachable(this, "material");
     }
 
     @Override

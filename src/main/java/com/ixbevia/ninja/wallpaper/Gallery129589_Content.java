@@ -82,7 +82,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
     /**
      * The bitmap cache shared with the photo fragments.
      */
-    private BitmapCache wallpaperHelper = null;
+    private BitmapCache bitmapCache = null;
 
     @Override
     public void onPageScrollStateChanged(int state) {
@@ -219,7 +219,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
             captionsVisible = captionsByDefault;
         }
         // Fetch the BitmapCache instance for this Activity.
-        wallpaperHelper = BitmapCache.getInstance(this);
+        bitmapCache = BitmapCache.getInstance(this);
 
         // Register a receiver to be notified when a wallpaper is successfully set.
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -233,7 +233,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
         this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics()));
 
-        // wallpaperHelper is assigned before this point because getItem hands it to every fragment
+        // bitmapCache is assigned before this point because getItem hands it to every fragment
         // the adapter builds.
         this.pager.setAdapter(pagerAdapter);
         this.pager.setOnPageChangeListener(this);
@@ -558,8 +558,8 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                     if (assetPkgPath != "") {
                         // The asset-relative path follows the provider authority, e.g.
                         // ".../FileAssetProvider/Gallery129589/gallery_749434_693820_129589/a.jpg".
-                        String assetPath = "content://com.ixbevia.ninja.wallpaper.provider.FileAssetProvider/" + assetPkgPath;
-                        photoShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(assetPath));
+                        String shareUri = "content://com.ixbevia.ninja.wallpaper.provider.FileAssetProvider/" + assetPkgPath;
+                        photoShareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareUri));
                     } else {
                         photoShareIntent = null;
                     }
@@ -821,7 +821,7 @@ public class Gallery129589_Content extends AndromoActivity implements ViewPager.
                 if (photoFiles != null && photoTitles != null && photoCaptions != null) {
                     // Construct a PhotoViewerFragment for the corresponding page in the pager.
                     resultFragment = PhotoViewerFragment.newInstance("Gallery129589/gallery_749434_693820_129589/" + photoFiles[index], photoTitles[index],
-                            photoCaptions[index], captionsVisible, wallpaperHelper);
+                            photoCaptions[index], captionsVisible, bitmapCache);
                 }
             }
 

@@ -24,7 +24,7 @@ public abstract class InterstitialHelperBase {
     public final boolean showThen (Runnable displayComplete) {
         // Replaces any action still pending from an earlier call, so that older action never runs.
         this.pendingAction = displayComplete;
-        boolean viewMatchFound = false;
+        boolean adReady = false;
 
         // Run the action right away when it should not wait for the ad.
         if (this.getAdState() == AdTiming.IMMEDIATE) {
@@ -33,17 +33,17 @@ public abstract class InterstitialHelperBase {
         }
 
         // Determine whether to show the ad
-        viewMatchFound = this.isReady();
+        adReady = this.isReady();
 
         // Run the action now if the ad is not ready or the action runs after the request.
-        if (!viewMatchFound || this.getAdState() == AdTiming.AFTER_REQUEST) {
+        if (!adReady || this.getAdState() == AdTiming.AFTER_REQUEST) {
             // runPendingAction clears the action, so it runs at most once, even if the IMMEDIATE
             // branch already ran it.
             this.runPendingAction();
             AdBannerHelper.refresh();
         }
 
-        return (viewMatchFound);
+        return (adReady);
     }
 
     static boolean audioItemPending;
